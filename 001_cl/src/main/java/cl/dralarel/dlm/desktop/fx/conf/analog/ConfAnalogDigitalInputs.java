@@ -1,0 +1,41 @@
+package cl.dralarel.dlm.desktop.fx.conf.analog;
+
+import java.io.IOException;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.stage.Modality;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+public class ConfAnalogDigitalInputs {
+	private Stage stage = new Stage();
+	private FXMLLoader fxmlLoader;
+	private ConfAnalogDigitalInputsController controller;
+	
+	public ConfAnalogDigitalInputs(Window owner) throws IOException {
+		stage.initModality(Modality.WINDOW_MODAL);
+		stage.initOwner(owner);
+	
+		fxmlLoader = new FXMLLoader(getClass().getResource("inputs_conf_analog.fxml"));
+		Parent root = (Parent) fxmlLoader.load();
+		controller = (ConfAnalogDigitalInputsController) fxmlLoader.getController();
+		
+		stage.setTitle("Configuración de Entradas");
+		Scene scene = new Scene(root, 707, 427);
+		stage.setScene(scene);
+	}
+	
+	public void setHost(String host) {
+		controller.setHost(host);
+	}
+	
+	public void setPort(int port) {
+		controller.setPort(port);
+	}
+	
+	public void showAndWait() {
+		stage.showAndWait();
+	}
+}

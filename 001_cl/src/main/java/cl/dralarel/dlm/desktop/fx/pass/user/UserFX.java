@@ -1,0 +1,42 @@
+package cl.dralarel.dlm.desktop.fx.pass.user;
+
+import java.io.IOException;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.stage.Modality;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+public class UserFX {
+    private Stage stage;
+    private FXMLLoader fxmlLoader;
+    private UserController controller;
+    
+    public UserFX(Window owner) throws IOException {
+        stage = new Stage();
+        stage.initModality(Modality.WINDOW_MODAL);
+        stage.initOwner(owner);
+        
+        fxmlLoader = new FXMLLoader(getClass().getResource("user.fxml"));
+    
+        Parent root = (Parent)fxmlLoader.load();
+        controller = fxmlLoader.getController();
+        
+        stage.setTitle("Conf. Usuario");
+        stage.setScene(new Scene(root, 348.0, 235.0));
+    }
+    
+    public void showAndWait() {
+        stage.showAndWait();
+    }
+    
+    public void setIP(String ip) {
+        controller.setIP(ip);
+    }
+    
+    public void setPort(String port) {
+        controller.setPort(port);
+    }
+}
