@@ -1,5 +1,6 @@
 package cl.dralarel.dlm.desktop.fx;
 
+import cl.dralarel.dlm.commons.conf.DefaultValuesGenerator;
 import cl.dralarel.dlm.commons.crypto.MD5Manager;
 import cl.dralarel.dlm.commons.data.DLMData;
 import cl.dralarel.dlm.commons.data.DLMDataConf;
@@ -88,7 +89,7 @@ public class CommonFXOperations {
 		if (instruction.getId() == InstructionEnum.PASS_OK.getId()) {
 			// Get the FTP manager
 			DLMFTPCommunication ftpCommunication = new DLMFTPCommunication(
-					host, "<FTP_USER>", "<FTP_PASSWORD>");
+					host, DefaultValuesGenerator.FTP_USER, DefaultValuesGenerator.FTP_PASS);
 			// Get all files from server
 			ftpCommunication.downloadDataFiles(desktopConf
 					.getEncriptedFilesDirPath());

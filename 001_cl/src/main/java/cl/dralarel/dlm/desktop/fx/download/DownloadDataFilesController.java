@@ -1,5 +1,6 @@
 package cl.dralarel.dlm.desktop.fx.download;
 
+import cl.dralarel.dlm.commons.conf.DefaultValuesGenerator;
 import cl.dralarel.dlm.commons.crypto.MD5Manager;
 import cl.dralarel.dlm.commons.tcp.BadPasswordException;
 import cl.dralarel.dlm.commons.tcp.InstructionEnum;
@@ -67,7 +68,7 @@ public class DownloadDataFilesController {
                 if (instruction.getId() != InstructionEnum.PASS_OK.getId()){
                     throw new BadPasswordException();
                 }
-                ftpTask = new DownloadFtpTask(host, "FTP_USER", "FTP_PASSWORD", desktopConf.getEncriptedFilesDirPath());
+                ftpTask = new DownloadFtpTask(host, DefaultValuesGenerator.FTP_USER, DefaultValuesGenerator.FTP_PASS, desktopConf.getEncriptedFilesDirPath());
                 label_info.textProperty().bind(ftpTask.messageProperty());
                 progressbar_download.progressProperty().bind(ftpTask.progressProperty());
                 progressindicator_download.progressProperty().bind(ftpTask.progressProperty());

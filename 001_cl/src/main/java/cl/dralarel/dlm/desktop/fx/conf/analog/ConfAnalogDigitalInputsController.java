@@ -708,8 +708,8 @@ public class ConfAnalogDigitalInputsController {
 			if(instruction.getId() == InstructionEnum.PASS_OK.getId()){
 				//If the password is correct, ftp data
 				final DLMFTPCommunication ftpClient = new DLMFTPCommunication(this.host, 
-						"ftp_user", 
-						"<FTP_PASSWORD>");
+						DefaultValuesGenerator.FTP_USER, 
+						DefaultValuesGenerator.FTP_PASS);
 
 				ftpClient.downloadFile("/media/dlm/config/linpacDataConf.bin",
 						DefaultValuesGenerator.DESKTOP_CONF_DIRPATH + "linpacDataConf.bin");
@@ -799,8 +799,8 @@ public class ConfAnalogDigitalInputsController {
 
 
 					final DLMFTPCommunication ftpClient = new DLMFTPCommunication(this.host, 
-							"ftp_user", 
-							"<FTP_PASSWORD>");
+							DefaultValuesGenerator.FTP_USER, 
+							DefaultValuesGenerator.FTP_PASS);
 
 					log.debug(DefaultValuesGenerator.DESKTOP_CONF_DIRPATH + "ldConf.bin");
 					log.debug("/media/dlm/config/linpacDataConf.bin");

@@ -239,7 +239,7 @@ public class ConfDigitalInputsController {
 			ddp = new DLMDesktopProtocol(socket);
 			InstructionEnum instruction = ddp.checkAdminPassword(MD5Manager.stringToMd5Hex(passwordfield_password.getText()));
 			if(instruction.getId() == InstructionEnum.PASS_OK.getId()){
-				DLMFTPCommunication ftpClient = new DLMFTPCommunication(host, "ftp-user", "CHANGE_ME");
+				DLMFTPCommunication ftpClient = new DLMFTPCommunication(host, DefaultValuesGenerator.FTP_USER, DefaultValuesGenerator.FTP_PASS);
 				ftpClient.downloadFile("/media/dlm/config/linpacDataConf.bin",DefaultValuesGenerator.DESKTOP_CONF_DIRPATH+"ldConf.bin");
 				ftpClient.disconnect();
 				DDC = dlmDataConfpersister.fileToObject(new File(DefaultValuesGenerator.DESKTOP_CONF_DIRPATH+"ldConf.bin"));
@@ -298,7 +298,7 @@ public class ConfDigitalInputsController {
 			ddp = new DLMDesktopProtocol(socket);
 			InstructionEnum instruction = ddp.checkAdminPassword(MD5Manager.stringToMd5Hex(passwordfield_password.getText()));
 			if(instruction.getId() == InstructionEnum.PASS_OK.getId()){
-				DLMFTPCommunication ftpClient = new DLMFTPCommunication(host, "ftp-user", "CHANGE_ME");
+				DLMFTPCommunication ftpClient = new DLMFTPCommunication(host, DefaultValuesGenerator.FTP_USER, DefaultValuesGenerator.FTP_PASS);
 				ftpClient.uploadFile(DefaultValuesGenerator.DESKTOP_CONF_DIRPATH+"ldConf.bin","/media/dlm/config/linpacDataConf.bin");
 				ftpClient.disconnect();
 				startAcquisitionButtonFunction();
