@@ -9,6 +9,7 @@ import cl.dralarel.dlm.desktop.entities.Device;
 import cl.dralarel.dlm.desktop.fx.CommonFXOperations;
 import cl.dralarel.dlm.desktop.fx.about.analog.About;
 import cl.dralarel.dlm.desktop.fx.conf.analog.ConfAnalogDigitalInputs;
+import cl.dralarel.dlm.desktop.fx.device.NewDevice;
 import cl.dralarel.dlm.desktop.fx.disk.flash.FlashDisk;
 import cl.dralarel.dlm.desktop.fx.disk.usb.UsbDisk;
 import cl.dralarel.dlm.desktop.fx.download.DownloadDataFiles;
@@ -471,6 +472,16 @@ public class DataLoggerManagerController {
 		try {
 			About about = new About(anchorpane_main.getScene().getWindow());
 			about.showAndWait();
+		} catch (Exception e) {
+			CommonFXOperations.showApplicationFilesError();
+		}
+	}
+
+	@FXML
+	public void newDeviceMenuFunction() {
+		try {
+			NewDevice newDevice = new NewDevice(anchorpane_main.getScene().getWindow());
+			newDevice.showAndWait();
 		} catch (Exception e) {
 			CommonFXOperations.showApplicationFilesError();
 		}
