@@ -11,6 +11,9 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -87,6 +90,24 @@ public final class Fx {
 	@SuppressWarnings("unchecked")
 	public static <T extends Node> T node(Stage stage, String fxId) throws Exception {
 		return call(() -> (T) stage.getScene().lookup("#" + fxId));
+	}
+
+	/** Starts the action of the window's menu item with that text, without waiting for it. */
+	public static void menu(Stage stage, String text) throws Exception {
+		MenuItem found = call(() -> {
+			for (Menu menu : ((MenuBar) stage.getScene().lookup(".menu-bar")).getMenus()) {
+				for (MenuItem item : menu.getItems()) {
+					if (text.equals(item.getText())) {
+						return item;
+					}
+				}
+			}
+			return null;
+		});
+		if (found == null) {
+			fail("no menu item " + text);
+		}
+		later(found::fire);
 	}
 
 	/** Waits for the open dialog, presses the button and returns the dialog's message. */
