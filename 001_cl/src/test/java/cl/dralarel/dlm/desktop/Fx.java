@@ -110,6 +110,31 @@ public final class Fx {
 		later(found::fire);
 	}
 
+	/** Types into the text field of the window with that fx:id. */
+	public static void type(Stage stage, String fxId, String text) throws Exception {
+		javafx.scene.control.TextInputControl field = node(stage, fxId);
+		run(() -> field.setText(text));
+	}
+
+	/** Presses the button of the window with that fx:id, or else with that text, and waits. */
+	public static void press(Stage stage, String button) throws Exception {
+		Button found = call(() -> {
+			for (Node node : stage.getScene().getRoot().lookupAll(".button")) {
+				if (button.equals(node.getId()) || button.equals(((Button) node).getText())) {
+					return (Button) node;
+				}
+			}
+			return null;
+		});
+		run(found::fire);
+	}
+
+	public static String text(Stage stage, String fxId) throws Exception {
+		Node node = node(stage, fxId);
+		return call(() -> node instanceof Label ? ((Label) node).getText()
+				: ((javafx.scene.control.TextInputControl) node).getText());
+	}
+
 	/** Waits for the open dialog, presses the button and returns the dialog's message. */
 	public static String answerDialog(String button) throws Exception {
 		waitUntil("a dialog", () -> dialog() != null);
