@@ -79,7 +79,7 @@ public class DownloadFtpTask extends Task <Void>{
 	    				updateMessage("Descargando " + filename + "...");
 		    			// Opening the stream truncates any partial local copy before the new
 		    			// transfer.
-		    			fos = new FileOutputStream(destDir + filename);
+		    			fos = new FileOutputStream(new File(destDir, filename));
 		    			// Set per file because a disconnect returns the client to ASCII type.
 		    			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		    			updateMessage("Esperando respuesta...");

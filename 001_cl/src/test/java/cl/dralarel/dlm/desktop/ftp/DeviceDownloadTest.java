@@ -38,7 +38,7 @@ class DeviceDownloadTest {
 		Files.write(local.resolve("2025_3_2.edy"), new byte[] { 1, 2, 3 });
 
 		DownloadFtpTask task = new DownloadFtpTask(StandIn.HOST, DefaultValuesGenerator.FTP_USER,
-				DefaultValuesGenerator.FTP_PASS, local.toString() + File.separator);
+				DefaultValuesGenerator.FTP_PASS, local.toString());
 		task.run();
 		task.get();
 
