@@ -47,6 +47,8 @@ class DeviceWindowsTest {
 	void device() throws Exception {
 		Fx.startToolkit();
 		StandIn.start(false);
+		// the configuration windows keep their files in the folder the main window makes at its start
+		new File(DefaultValuesGenerator.DESKTOP_CONF_DIRPATH).mkdirs();
 	}
 
 	@AfterEach

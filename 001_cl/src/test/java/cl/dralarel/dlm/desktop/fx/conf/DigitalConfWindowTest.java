@@ -14,6 +14,7 @@ import cl.dralarel.dlm.desktop.StandIn;
 import cl.dralarel.dlm.desktop.fx.conf.digital.ConfDigitalInputs;
 import cl.dralarel.dlm.desktop.tcp.DLMDesktopProtocol;
 
+import java.io.File;
 import java.net.Socket;
 
 import javafx.scene.control.Button;
@@ -36,6 +37,8 @@ class DigitalConfWindowTest {
 	void open() throws Exception {
 		Fx.startToolkit();
 		StandIn.start(true);
+		// the configuration windows keep their files in the folder the main window makes at its start
+		new File(DefaultValuesGenerator.DESKTOP_CONF_DIRPATH).mkdirs();
 		ConfDigitalInputs conf = Fx.call(() -> new ConfDigitalInputs(null));
 		conf.setHost(StandIn.HOST);
 		conf.setPort(StandIn.port());
