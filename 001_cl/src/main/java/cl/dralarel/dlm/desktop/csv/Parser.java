@@ -67,9 +67,9 @@ public class Parser {
 	 */
 	public static String[] getContentColumns(DLMData dlmData, DLMDataConf dlmDataConf) {
 		boolean incluseDinOR = false;
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Santiago"));
 		DateFormat dateFormater = new SimpleDateFormat("yyyy/MM/dd");
 		DateFormat timeFormater = new SimpleDateFormat("HH:mm");
-		TimeZone.setDefault(TimeZone.getTimeZone("America/Santiago"));
     	List<String> stringData = new ArrayList<>();
 
     	//Fecha y hora de la medicion

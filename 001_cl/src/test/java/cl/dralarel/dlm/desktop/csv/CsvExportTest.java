@@ -14,6 +14,9 @@ import cl.dralarel.dlm.desktop.fx.CommonFXOperations;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +59,20 @@ class CsvExportTest {
 				() -> CommonFXOperations.exportToCSVFunction(dir.resolve("out.csv").toFile(),
 						Arrays.asList("2026_1_1", "2026_1_2"), new DesktopConf(dir.toString(), dir.toString())));
 		assertEquals("La configuraciones asignadas a los archivos 2026_1_1.edy y 2026_1_2.edy son distintas", e.getMessage());
+	}
+
+	@Test
+	void everyRowIsDatedInTheDevicesTimeZone() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat santiago = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		santiago.setTimeZone(TimeZone.getTimeZone("America/Santiago"));
+		DLMData record = DataFiles.record(1766016000000L, 4);
+		String expected = santiago.format(new Date(record.getTime()));
+
+		for (int row = 0; row < 2; row++) {
+			String[] columns = Parser.getContentColumns(record, DataFiles.conf());
+			assertEquals(expected, columns[0] + " " + columns[1]);
+		}
 	}
 
 	@Test
