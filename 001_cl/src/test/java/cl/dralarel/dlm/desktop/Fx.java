@@ -118,7 +118,16 @@ public final class Fx {
 
 	/** Presses the button of the window with that fx:id, or else with that text, and waits. */
 	public static void press(Stage stage, String button) throws Exception {
-		Button found = call(() -> {
+		run(button(stage, button)::fire);
+	}
+
+	/** Presses the button without waiting, for a button that opens a modal window or dialog. */
+	public static void pressLater(Stage stage, String button) throws Exception {
+		later(button(stage, button)::fire);
+	}
+
+	private static Button button(Stage stage, String button) throws Exception {
+		return call(() -> {
 			for (Node node : stage.getScene().getRoot().lookupAll(".button")) {
 				if (button.equals(node.getId()) || button.equals(((Button) node).getText())) {
 					return (Button) node;
@@ -126,7 +135,6 @@ public final class Fx {
 			}
 			return null;
 		});
-		run(found::fire);
 	}
 
 	public static String text(Stage stage, String fxId) throws Exception {

@@ -137,7 +137,7 @@ class DeviceWindowsTest {
 		CheckBox din3 = Fx.node(window, "checkbox_din3");
 		Fx.run(() -> din3.setSelected(false));
 		Fx.type(window, "textfield_sample_time", "5");
-		Fx.later(() -> ((Button) window.getScene().lookup("#button_change")).fire());
+		Fx.pressLater(window, "button_change");
 		assertEquals("La configuración del equipo ha sido cambiada exitosamente.", Fx.closeDialog());
 
 		DLMDataConf onDevice = new PersisterDLMDataConf().fileToObject(StandIn.file(DefaultValuesGenerator.REMOTE_DATA_CONF_FILE));
@@ -162,7 +162,7 @@ class DeviceWindowsTest {
 		for (String[] c : cases) {
 			String before = Fx.text(window, c[0]);
 			Fx.type(window, c[0], c[1]);
-			Fx.later(() -> ((Button) window.getScene().lookup("#button_change")).fire());
+			Fx.pressLater(window, "button_change");
 			assertEquals(c[2], Fx.closeDialog());
 			Fx.type(window, c[0], before);
 		}
@@ -178,12 +178,12 @@ class DeviceWindowsTest {
 		Fx.type(window, "password_actual", "admin");
 		Fx.type(window, "password_new", "clave1");
 		Fx.type(window, "password_confirm", "clave2");
-		Fx.later(() -> ((Button) window.getScene().lookup("#button_accept")).fire());
+		Fx.pressLater(window, "button_accept");
 		assertEquals("Los Password no coinciden", Fx.closeDialog());
 		assertTrue(Fx.call(window::isShowing));
 
 		Fx.type(window, "password_confirm", "clave1");
-		Fx.later(() -> ((Button) window.getScene().lookup("#button_accept")).fire());
+		Fx.pressLater(window, "button_accept");
 		assertEquals("El password a sido modificado exitosamente.", Fx.closeDialog());
 		assertEquals(InstructionEnum.PASS_OK, protocol().checkAdminPassword(MD5Manager.stringToMd5Hex("clave1")));
 		protocol().changeAdminPassword(MD5Manager.stringToMd5Hex("clave1"), MD5Manager.stringToMd5Hex("admin"));
@@ -199,7 +199,7 @@ class DeviceWindowsTest {
 		Fx.type(window, "password_actual", "user");
 		Fx.type(window, "password_new", "clave3");
 		Fx.type(window, "password_confirm", "clave3");
-		Fx.later(() -> ((Button) window.getScene().lookup("#button_accept")).fire());
+		Fx.pressLater(window, "button_accept");
 		assertEquals("El password a sido modificado exitosamente.", Fx.closeDialog());
 		assertEquals(InstructionEnum.PASS_OK, protocol().checkUserPassword(MD5Manager.stringToMd5Hex("clave3")));
 		protocol().changeUserPassword(MD5Manager.stringToMd5Hex("clave3"), MD5Manager.stringToMd5Hex("user"));

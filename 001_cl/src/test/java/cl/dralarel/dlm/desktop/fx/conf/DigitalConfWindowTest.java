@@ -53,7 +53,7 @@ class DigitalConfWindowTest {
 	}
 
 	private String change() throws Exception {
-		Fx.later(() -> ((Button) window.getScene().lookup("#button_change")).fire());
+		Fx.pressLater(window, "button_change");
 		return Fx.closeDialog();
 	}
 

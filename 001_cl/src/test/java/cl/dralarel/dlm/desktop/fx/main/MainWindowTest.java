@@ -92,19 +92,9 @@ class MainWindowTest {
 		Fx.closeAll();
 	}
 
-	static void type(Stage stage, String fxId, String text) throws Exception {
-		TextField field = Fx.node(stage, fxId);
-		Fx.run(() -> field.setText(text));
-	}
-
 	static List<String> files(Stage stage) throws Exception {
 		ListView<String> list = Fx.node(stage, "listview_files");
 		return Fx.call(() -> List.copyOf(list.getItems()));
-	}
-
-	static void press(Stage stage, String fxId) throws Exception {
-		Button button = Fx.node(stage, fxId);
-		Fx.later(button::fire);
 	}
 
 	@ParameterizedTest
@@ -117,8 +107,8 @@ class MainWindowTest {
 		assertEquals(program.dataDir.getPath() + File.separator, conf.getEncriptedFilesDirPath());
 		assertEquals(List.of(), files(stage));
 
-		type(stage, "textfield_host", StandIn.HOST);
-		type(stage, "textfield_port", "20444");
+		Fx.type(stage, "textfield_host", StandIn.HOST);
+		Fx.type(stage, "textfield_port", "20444");
 		Fx.run(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
 		assertFalse(Fx.call(stage::isShowing));
 		// the extractor keeps no device list: only its menu saves host and port
@@ -144,9 +134,9 @@ class MainWindowTest {
 
 		TextField data = Fx.node(stage, "textfield_enc_folder");
 		TextField csv = Fx.node(stage, "textfield_csv_folder");
-		type(stage, "textfield_enc_folder", folder.toString());
+		Fx.type(stage, "textfield_enc_folder", folder.toString());
 		Fx.run(() -> data.fireEvent(new ActionEvent()));
-		type(stage, "textfield_csv_folder", folder.toString());
+		Fx.type(stage, "textfield_csv_folder", folder.toString());
 		Fx.run(() -> csv.fireEvent(new ActionEvent()));
 
 		assertEquals(List.of("2026_3_3"), files(stage));
@@ -154,7 +144,7 @@ class MainWindowTest {
 		assertEquals(folder.toString(), conf.getEncriptedFilesDirPath());
 		assertEquals(folder.toString(), conf.getCsvFilesDirPath());
 
-		type(stage, "textfield_enc_folder", folder.resolve("missing").toString());
+		Fx.type(stage, "textfield_enc_folder", folder.resolve("missing").toString());
 		Fx.later(() -> data.fireEvent(new ActionEvent()));
 		assertEquals("La carpeta ingresada no existe.", Fx.closeDialog());
 		assertEquals(folder.toString(), new ObjectPersister<DesktopConf>().fileToObject(program.confFile).getEncriptedFilesDirPath());
@@ -175,12 +165,11 @@ class MainWindowTest {
 			int value = values[i];
 			Fx.run(() -> combo.setValue(value));
 		}
-		Button select = Fx.node(stage, "button_select_dates");
-		Fx.run(select::fire);
+		Fx.press(stage, "button_select_dates");
 		ListView<String> list = Fx.node(stage, "listview_files");
 		assertEquals(List.of("2026_1_1", "2026_1_31"), Fx.call(() -> List.copyOf(list.getSelectionModel().getSelectedItems())));
 
-		press(stage, "button_visualize_data");
+		Fx.pressLater(stage, "button_visualize_data");
 		Stage presenter = Fx.window("Configurac\u00edon de Entradas");
 		TableView<List<String>> table = Fx.node(presenter, "tableview_data");
 		assertEquals(4, Fx.call(() -> table.getItems().size()));
@@ -192,7 +181,7 @@ class MainWindowTest {
 		DLMDataConf other = DataFiles.conf();
 		other.getAinCCArray()[2].setChannelLabel("Presion");
 		DataFiles.write(program.dataDir, "2026_1_31", other, DataFiles.record(1L, 12));
-		press(stage, "button_visualize_data");
+		Fx.pressLater(stage, "button_visualize_data");
 		assertEquals("La configuraciones asignadas a los archivos 2026_1_1.edy y 2026_1_31.edy son distintas", Fx.closeDialog());
 	}
 
@@ -206,7 +195,7 @@ class MainWindowTest {
 		Fx.run(close::fire);
 		assertFalse(Fx.call(about::isShowing));
 
-		type(stage, "textfield_port", "20555");
+		Fx.type(stage, "textfield_port", "20555");
 		Fx.menu(stage, "Cerrar");
 		Fx.waitUntil("main window closed", () -> !stage.isShowing());
 		assertEquals("20555", new ObjectPersister<Device>().fileToObject(program.deviceList).getPort());
@@ -217,12 +206,12 @@ class MainWindowTest {
 	void acquisitionAndPasswordWindowsTalkToTheTypedDevice(Program program) throws Exception {
 		StandIn.start(false);
 		Stage stage = program.open();
-		type(stage, "textfield_host", StandIn.HOST);
-		type(stage, "textfield_port", String.valueOf(StandIn.port()));
+		Fx.type(stage, "textfield_host", StandIn.HOST);
+		Fx.type(stage, "textfield_port", String.valueOf(StandIn.port()));
 
 		Fx.menu(stage, "Configuración de adquisición...");
 		Stage conf = Fx.window("Configuración de Entradas");
-		type(conf, "passwordfield_password", "admin");
+		Fx.type(conf, "passwordfield_password", "admin");
 		Button status = Fx.node(conf, "button_check_status");
 		Fx.run(status::fire);
 		Label label = Fx.node(conf, "label_status");
@@ -233,8 +222,8 @@ class MainWindowTest {
 				{ "Contraseña de usuario...", "Conf. Usuario" } }) {
 			Fx.menu(stage, window[0]);
 			Stage passwords = Fx.window(window[1]);
-			type(passwords, "password_actual", "wrong");
-			press(passwords, "button_accept");
+			Fx.type(passwords, "password_actual", "wrong");
+			Fx.pressLater(passwords, "button_accept");
 			assertTrue(Fx.closeDialog().startsWith("Error al intentar cambiar el password."));
 			Fx.waitUntil("password window closed", () -> !passwords.isShowing());
 		}
@@ -246,9 +235,9 @@ class MainWindowTest {
 		StandIn.start(false);
 		DataFiles.write(StandIn.dataDir(), "2025_5_5", DataFiles.conf(), DataFiles.record(1L, 4));
 		Stage stage = program.open();
-		type(stage, "textfield_host", StandIn.HOST);
-		type(stage, "textfield_port", String.valueOf(StandIn.port()));
-		type(stage, "passwordfield_password", "user");
+		Fx.type(stage, "textfield_host", StandIn.HOST);
+		Fx.type(stage, "textfield_port", String.valueOf(StandIn.port()));
+		Fx.type(stage, "passwordfield_password", "user");
 
 		Fx.menu(stage, "Disco flash...");
 		Stage flash = Fx.window("Nuevo Dispositivo");
@@ -266,7 +255,7 @@ class MainWindowTest {
 		assertEquals(List.of("/media/usb0"), Fx.call(() -> List.copyOf(disks.getItems())));
 		Fx.run(usb::hide);
 
-		press(stage, "button_download_data");
+		Fx.pressLater(stage, "button_download_data");
 		Stage download = Fx.window("Descarga Datos");
 		Button start = Fx.node(download, "button_cancel");
 		Fx.run(start::fire);
@@ -285,13 +274,13 @@ class MainWindowTest {
 		Stage stage = Program.ANALOG.open();
 		Fx.menu(stage, "Nuevo dispositivo...");
 		Stage window = Fx.window("Nuevo Dispositivo");
-		type(window, "textfield_device_name", "Planta");
-		type(window, "textfield_device_ip", StandIn.HOST);
-		press(window, "button_save");
+		Fx.type(window, "textfield_device_name", "Planta");
+		Fx.type(window, "textfield_device_ip", StandIn.HOST);
+		Fx.pressLater(window, "button_save");
 		assertEquals("Debe llenar todos los campos", Fx.closeDialog());
 
-		type(window, "textfield_device_port", "20333");
-		Fx.run(((Button) Fx.node(window, "button_save"))::fire);
+		Fx.type(window, "textfield_device_port", "20333");
+		Fx.press(window, "button_save");
 		assertFalse(Fx.call(window::isShowing));
 		List<Device> devices = new ObjectPersister<Device>().fileToObjects(new File(DefaultValuesGenerator.DEVICES_ANALOG_LIST_FILE));
 		assertEquals("20333", devices.get(devices.size() - 1).getPort());
