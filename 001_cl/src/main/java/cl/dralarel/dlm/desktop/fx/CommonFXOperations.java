@@ -20,12 +20,17 @@ import cl.quaveren.serialization.ObjectPersister;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import name.antonsmirnov.javafx.dialog.Dialog;
@@ -51,6 +56,25 @@ public class CommonFXOperations {
 				window.hide();
 			}
 		}
+	}
+
+	/**
+	 * Shows a program's main view in the stage. A close request calls the controller's
+	 * closeWindow, and the window stays open when it returns false.
+	 */
+	public static <T> void showMainWindow(Stage stage, URL view, String title,
+			Predicate<T> closeWindow) throws IOException {
+		FXMLLoader fxmlLoader = new FXMLLoader(view);
+		Parent root = fxmlLoader.load();
+		T controller = fxmlLoader.getController();
+		stage.setTitle(title);
+		stage.setScene(new Scene(root));
+		stage.setOnCloseRequest(event -> {
+			if (!closeWindow.test(controller)) {
+				event.consume();
+			}
+		});
+		stage.show();
 	}
 
 	/**

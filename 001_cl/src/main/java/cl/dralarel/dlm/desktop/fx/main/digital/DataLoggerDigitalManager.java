@@ -1,11 +1,10 @@
 package cl.dralarel.dlm.desktop.fx.main.digital;
 
+import cl.dralarel.dlm.desktop.fx.CommonFXOperations;
+
 import java.io.IOException;
 
 import javafx.application.Application;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.stage.Stage;
 
 /**
@@ -15,17 +14,8 @@ public class DataLoggerDigitalManager extends Application {
 
 	@Override
 	public void start(Stage stage) throws IOException {
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("data_logger_manager.fxml"));
-		Parent root = fxmlLoader.load();
-		DataLoggerManagerController controller = fxmlLoader.getController();
-		stage.setTitle("DLM Digital");
-		stage.setScene(new Scene(root));
-		stage.setOnCloseRequest(event -> {
-			if (!controller.closeWindow()) {
-				event.consume();
-			}
-		});
-		stage.show();
+		CommonFXOperations.showMainWindow(stage, getClass().getResource("data_logger_manager.fxml"),
+				"DLM Digital", DataLoggerManagerController::closeWindow);
 	}
 
 	public static void main(String[] args) {
