@@ -92,7 +92,7 @@ public class ObjectCipherRSA {
 		// ---
 		String[] encryptedString = new String[encryptedBigInteger.length];
 		for (int i = 0; i < encryptedBigInteger.length; i++) {
-			encryptedString[i] = String.valueOf(encryptedBigInteger[i].intValue());
+			encryptedString[i] = encryptedBigInteger[i].toString();
 		}
 		return encryptedString;
 	}
@@ -173,7 +173,7 @@ public class ObjectCipherRSA {
 		// Obtener arreglo de BigIntegers desde el arreglo de Strings
 		BigInteger[] encryptedBigIntegerArray = new BigInteger[encryptedStringArray.length];
 		for (int i = 0; i < encryptedStringArray.length; i++) {
-			encryptedBigIntegerArray[i] = BigInteger.valueOf(Integer.parseInt(encryptedStringArray[i]));
+			encryptedBigIntegerArray[i] = new BigInteger(encryptedStringArray[i]);
 		}
 
 		Object object = decryptBigInteger(encryptedBigIntegerArray, bigNumber, privateKey);

@@ -1,6 +1,7 @@
 package cl.dralarel.dlm.commons.time;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.apache.commons.lang.time.DateUtils;
 
@@ -14,13 +15,11 @@ public class StringToDate {
    * Convert String filename to date.
    * 
    * @param filename filename in format "yyyy_MM_dd.ext"
-   * @return the epoch's January 1st shifted by the years of the filename, then to its month and
-   *         day, so that the dates of two filenames compare as their days do
+   * @return the filename's date, at midnight in the default time zone
    */
   public static Date filenameToDate(String filename) {
     String[] dateParts = filename.split("[_.]");
-    Date date = new Date(0);
-    date = DateUtils.addYears(date, Integer.parseInt(dateParts[0]));
+    Date date = new GregorianCalendar(Integer.parseInt(dateParts[0]), 0, 1).getTime();
     date = DateUtils.addMonths(date, Integer.parseInt(dateParts[1]) - 1);
     date = DateUtils.addDays(date, Integer.parseInt(dateParts[2]) - 1);
     return date;
@@ -31,8 +30,7 @@ public class StringToDate {
    */
   public static long filenameToMillisDate(String filename) {
     String[] dateParts = filename.split("[_.]");
-    Date date = new Date(0);
-    date = DateUtils.addYears(date, Integer.parseInt(dateParts[0]));
+    Date date = new GregorianCalendar(Integer.parseInt(dateParts[0]), 0, 1).getTime();
     date = DateUtils.addMonths(date, Integer.parseInt(dateParts[1]) - 1);
     date = DateUtils.addDays(date, Integer.parseInt(dateParts[2]) - 1);
     return date.getTime();
