@@ -84,8 +84,10 @@ public class Dialog extends Stage {
 			return this;
 		}
 
+		/** Closing the dialog's window answers as this button does. */
 		public Builder addNoButton(EventHandler<ActionEvent> handler) {
 			dialog.addButton("No", handler);
+			dialog.setOnCloseRequest(e -> handler.handle(new ActionEvent()));
 			return this;
 		}
 

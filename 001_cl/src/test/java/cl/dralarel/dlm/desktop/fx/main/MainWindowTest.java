@@ -1,5 +1,6 @@
 package cl.dralarel.dlm.desktop.fx.main;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,10 +18,14 @@ import cl.dralarel.dlm.desktop.fx.main.extractor.DataLoggerExtractorManager;
 import cl.quaveren.serialization.ObjectPersister;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Application;
@@ -126,6 +131,43 @@ class MainWindowTest {
 		assertEquals(program == Program.EXTRACTOR ? "" : StandIn.HOST, Fx.call(host::getText));
 	}
 
+	/** Writes the object under a class name that the program does not have, as a damaged file. */
+	static void damaged(File file, Object object) throws Exception {
+		new ObjectPersister<Object>().objectToFile(object, file);
+		String name = object.getClass().getName();
+		String stream = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(file.toPath(), stream.replace(name, name.substring(0, name.length() - 1) + "X").getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	@ParameterizedTest
+	@EnumSource(Program.class)
+	void aDamagedConfigurationIsKeptOnNoAndReplacedOnYesAndADamagedDeviceListIsReported(Program program) throws Exception {
+		damaged(program.confFile, new DesktopConf("/elsewhere/", "/elsewhere/"));
+		damaged(program.deviceList, new Device(null, StandIn.HOST, "20333"));
+		byte[] damagedConf = Files.readAllBytes(program.confFile.toPath());
+		for (String answer : new String[] { "No", "S\u00ed" }) {
+			CompletableFuture<Stage> opening = CompletableFuture.supplyAsync(() -> {
+				try {
+					return program.open();
+				} catch (Exception e) {
+					throw new CompletionException(e);
+				}
+			});
+			assertTrue(Fx.answerDialog(answer).startsWith("El archivo de configuraci\u00f3n est\u00e1 da\u00f1ado."));
+			if (program != Program.EXTRACTOR) {
+				assertEquals("Lista de equipos da\u00f1ana. Deber\u00e1 ingresar nuevo equipos.", Fx.closeDialog());
+			}
+			Stage stage = opening.get(30, TimeUnit.SECONDS);
+			assertEquals(program.dataDir.getPath() + File.separator, Fx.text(stage, "textfield_enc_folder"));
+			Fx.run(stage::hide);
+			if (answer.equals("No")) {
+				assertArrayEquals(damagedConf, Files.readAllBytes(program.confFile.toPath()));
+			}
+		}
+		DesktopConf conf = new ObjectPersister<DesktopConf>().fileToObject(program.confFile);
+		assertEquals(program.dataDir.getPath() + File.separator, conf.getEncriptedFilesDirPath());
+	}
+
 	@ParameterizedTest
 	@EnumSource(Program.class)
 	void dataAndCsvFoldersAreTypedAndSaved(Program program, @TempDir Path folder) throws Exception {
@@ -207,6 +249,9 @@ class MainWindowTest {
 		StandIn.start(false);
 		Stage stage = program.open();
 		Fx.type(stage, "textfield_host", StandIn.HOST);
+		Fx.type(stage, "textfield_port", "x");
+		Fx.menu(stage, "Configuración de adquisición...");
+		assertTrue(Fx.closeDialog().startsWith("Error: Error de conexión: 127.0.0.1 - x."));
 		Fx.type(stage, "textfield_port", String.valueOf(StandIn.port()));
 
 		Fx.menu(stage, "Configuración de adquisición...");

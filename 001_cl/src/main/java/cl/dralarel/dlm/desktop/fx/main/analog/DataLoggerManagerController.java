@@ -138,13 +138,16 @@ public class DataLoggerManagerController {
 	};
 
 	/**
-	 * The "No" choice does nothing, so the configuration is left as it was read.
+	 * The "No" choice leaves the damaged file as it is, and this session uses the default folders.
 	 */
 	private EventHandler<ActionEvent> noButtonHandler = new EventHandler<ActionEvent>() {
 
 		@Override
 		public void handle(ActionEvent e) {
-
+			try {
+				desktopConf = new DesktopConf(DefaultValuesGenerator.DESKTOP_ANALOG_ENC_DIRPATH,DefaultValuesGenerator.DESKTOP_CSV_DIRPATH);
+			} catch (NoSuchAlgorithmException ex) {
+			}
 		}
 	};
 	
@@ -225,10 +228,11 @@ public class DataLoggerManagerController {
 			// can use them from either catch block below.
 			desktopConf = confPersister.fileToObject(dlmConfFile);
 		} catch (ClassNotFoundException e) {
+			// The window has no scene yet while it initializes, so these dialogs have no owner.
 			Dialog.buildConfirmation(
 					"Error Conf. File",
 					"El archivo de configuración está dañado.\n¿Desea crear uno nuevo?\nNota: Con esta operación se reestablecerán los valores por defecto.",
-					anchorpane_main.getScene().getWindow()).addYesButton(createNewConfFile).addNoButton(noButtonHandler).build().show();
+					null).addYesButton(createNewConfFile).addNoButton(noButtonHandler).build().showAndWait();
 		} catch (IOException e) {
 			// A missing or unreadable file quietly becomes a new file with default values; only a
 			// file that cannot be deserialized asks the user first.
@@ -248,7 +252,7 @@ public class DataLoggerManagerController {
 		} catch (ClassNotFoundException e1) {
 			Dialog.showError("Error",
 					"Lista de equipos dañana. Deberá ingresar nuevo equipos.",
-					anchorpane_main.getScene().getWindow());
+					null);
 		} catch (Exception e) {
 			// Cuando no existe el archivo no se hace nada.
 		}
@@ -297,7 +301,7 @@ public class DataLoggerManagerController {
 			Dialog.showError(
 					"Error",
 					"No es posible escribir en el disco el archivo de configuración.\nPor favor, verifique los permisos de escritura en el disco.",
-					anchorpane_main.getScene().getWindow());
+					null);
 		}
 	}
 
@@ -356,8 +360,8 @@ public class DataLoggerManagerController {
 	@FXML
 	public void acquisitionMenuFunction() {
 		try {
-			// Only checks that the fields are not empty. A non-numeric port makes parseInt throw a
-			// NumberFormatException, which this catch does not handle.
+			// Only checks that the fields are not empty. A non-numeric port is reported as a
+			// connection error.
 			if (!textfield_host.getText().equals("")
 					&& !textfield_port.getText().equals("")) {
 				ConfAnalogDigitalInputs confInputs = new ConfAnalogDigitalInputs(
@@ -371,6 +375,11 @@ public class DataLoggerManagerController {
 						"Debe ingresa host y un puerto al cual conectarse.",
 						anchorpane_main.getScene().getWindow());
 			}
+		} catch (NumberFormatException e) {
+			Dialog.showError("Error",
+					"Error: Error de conexión: " + textfield_host.getText() + " - " + textfield_port.getText()
+							+ ". Verifique que el equipo remoto esté encendido o que la dirección es correcta.",
+					anchorpane_main.getScene().getWindow());
 		} catch (IOException e) {
 			CommonFXOperations.showApplicationFilesError();
 		}
@@ -579,7 +588,9 @@ public class DataLoggerManagerController {
 	@FXML
 	public void openENCFolderButtonFunction() {
 		DirectoryChooser directoryChooser = new DirectoryChooser();
-		directoryChooser.setInitialDirectory(new File(textfield_enc_folder.getText()));
+		// A folder typed in that does not exist would keep the chooser from opening.
+		if (new File(textfield_enc_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(new File(textfield_enc_folder.getText()));
 		File file;
 		if ((file = directoryChooser.showDialog(null)) != null) {
 			// A path separator is appended so the stored path ends with one.
@@ -601,7 +612,8 @@ public class DataLoggerManagerController {
 	@FXML
 	public void openCSVFolderButtonFunction() {
 		DirectoryChooser directoryChooser = new DirectoryChooser();
-		directoryChooser.setInitialDirectory(new File(textfield_csv_folder.getText()));
+		if (new File(textfield_csv_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(new File(textfield_csv_folder.getText()));
 		File file;
 		if ((file = directoryChooser.showDialog(null)) != null) {
 			textfield_csv_folder.setText(file.getPath() + File.separator);

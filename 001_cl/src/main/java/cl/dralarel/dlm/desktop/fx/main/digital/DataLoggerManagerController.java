@@ -113,10 +113,15 @@ public class DataLoggerManagerController {
 		}
 	};
 
+	// The damaged file stays as it is, and this session uses the default folders.
 	private EventHandler<ActionEvent> noButtonHandler = new EventHandler<ActionEvent>() {
 		@Override
 		public void handle(ActionEvent e) {
-			//Nothing to do.
+			try {
+				desktopConf = new DesktopConf(
+						DefaultValuesGenerator.DESKTOP_DIGITAL_ENC_DIRPATH,
+						DefaultValuesGenerator.DESKTOP_CSV_DIRPATH);
+			}catch (NoSuchAlgorithmException e1) {}
 		}
 	};
 
@@ -168,14 +173,15 @@ public class DataLoggerManagerController {
 			dlmConfFile = new File(DefaultValuesGenerator.DESKTOP_DIGITAL_CONF_FILE);
 			desktopConf = confPersister.fileToObject(dlmConfFile);
 		}catch(ClassNotFoundException e){
+			// The window has no scene yet while it initializes, so these dialogs have no owner.
 			Dialog.buildConfirmation("Error Conf. File",
 					"El archivo de configuración está dañado.\n" +
 							"¿Desea crear uno nuevo?\n"+
 							"Nota: Con esta operación se reestablecerán los valores por defecto.",
-							anchorpane_main.getScene().getWindow())
+							null)
 							.addYesButton(createNewConfFile)
 							.addNoButton(noButtonHandler)
-							.build().show();
+							.build().showAndWait();
 		}catch(IOException e){
 			//If the file to read does not exist, it creates one.
 			createNewConfigFile();
@@ -192,7 +198,7 @@ public class DataLoggerManagerController {
 		}catch(ClassNotFoundException e){
 			Dialog.showError("Error",
 					"Lista de equipos dañana. Deberá ingresar nuevo equipos.",
-					anchorpane_main.getScene().getWindow());
+					null);
 		}catch (Exception e) {
 
 		}
@@ -239,7 +245,7 @@ public class DataLoggerManagerController {
 			Dialog.showError("Error",
 					"No es posible escribir en el disco el archivo de configuración.\n"+
 					"Por favor, verifique los permisos de escritura en el disco.",
-					anchorpane_main.getScene().getWindow());
+					null);
 		}
 	}
 
@@ -319,6 +325,13 @@ public class DataLoggerManagerController {
 				confInputs.setPort(Integer.parseInt(textfield_port.getText()));
 				confInputs.showAndWait();
 			}
+		}
+		catch(NumberFormatException e){
+			Dialog.showError("Error",
+					"Error: Error de conexión: "+textfield_host.getText()+" - "+
+							textfield_port.getText()+
+					". Verifique que el equipo remoto esté encendido o que la dirección es correcta.",
+					anchorpane_main.getScene().getWindow());
 		}
 		catch(IOException e){CommonFXOperations.showApplicationFilesError();}
 	}
@@ -497,8 +510,10 @@ public class DataLoggerManagerController {
 	public void openENCFolderButtonFunction(){
 		DirectoryChooser directoryChooser = 
 				new DirectoryChooser();
-		directoryChooser.setInitialDirectory(
-				new File(textfield_enc_folder.getText()));
+		// A folder typed in that does not exist would keep the chooser from opening.
+		if(new File(textfield_enc_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(
+					new File(textfield_enc_folder.getText()));
 		File file;
 		if( (file = directoryChooser.showDialog(null)) != null){
 			// The path is stored with a trailing separator.
@@ -521,8 +536,9 @@ public class DataLoggerManagerController {
 	public void openCSVFolderButtonFunction(){
 		DirectoryChooser directoryChooser = 
 				new DirectoryChooser();
-		directoryChooser.setInitialDirectory(
-				new File(textfield_csv_folder.getText()));
+		if(new File(textfield_csv_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(
+					new File(textfield_csv_folder.getText()));
 		File file;
 		if( (file = directoryChooser.showDialog(null)) != null){
 			textfield_csv_folder.setText(file.getPath()+File.separator);

@@ -99,11 +99,16 @@ public class DataLoggerManagerController {
 	};
 
 	/**
-	 * The No button does nothing, so the configuration stays as loaded.
+	 * The No button leaves the damaged file as it is, and this session uses the default folders.
 	 */
 	private EventHandler<ActionEvent> noButtonHandler = new EventHandler<ActionEvent>() {
 		@Override
 		public void handle(ActionEvent e) {
+			try {
+				desktopConf = new DesktopConf(DefaultValuesGenerator.DESKTOP_ANALOG_ENC_DIRPATH,
+						DefaultValuesGenerator.DESKTOP_CSV_DIRPATH);
+			} catch (NoSuchAlgorithmException e1) {
+			}
 		}
 	};
 
@@ -164,11 +169,12 @@ public class DataLoggerManagerController {
 			dlmConfFile = new File(DefaultValuesGenerator.DESKTOP_EXTRACTOR_CONF_FILE);
 			desktopConf = confPersister.fileToObject(dlmConfFile);
 		} catch (ClassNotFoundException e) {
+			// The window has no scene yet while it initializes, so these dialogs have no owner.
 			Dialog.buildConfirmation("Error Conf. File", "El archivo de configuración está dañado.\n¿Desea crear uno nuevo?\n"
-					+ "Nota: Con esta operación se reestablecerán los valores por defecto.", anchorpane_main.getScene().getWindow())
+					+ "Nota: Con esta operación se reestablecerán los valores por defecto.", null)
 					.addYesButton(createNewConfFile)
 					.addNoButton(noButtonHandler)
-					.build().show();
+					.build().showAndWait();
 		} catch (IOException e) {
 			createNewConfigFile();
 		}
@@ -212,7 +218,7 @@ public class DataLoggerManagerController {
 		} catch (IOException e1) {
 			Dialog.showError("Error", "No es posible escribir en el disco el archivo de configuración.\n"
 					+ "Por favor, verifique los permisos de escritura en el disco.",
-					anchorpane_main.getScene().getWindow());
+					null);
 		}  
 	}
 
@@ -282,6 +288,10 @@ public class DataLoggerManagerController {
 			confInputs.setHost(textfield_host.getText());
 			confInputs.setPort(Integer.parseInt(textfield_port.getText()));
 			confInputs.showAndWait();
+		} catch (NumberFormatException e) {
+			Dialog.showError("Error", "Error: Error de conexión: " + textfield_host.getText() + " - " + textfield_port.getText()
+					+ ". Verifique que el equipo remoto esté encendido o que la dirección es correcta.",
+					anchorpane_main.getScene().getWindow());
 		} catch (IOException e) {
 			CommonFXOperations.showApplicationFilesError();
 		}
@@ -366,7 +376,9 @@ public class DataLoggerManagerController {
 	public void openENCFolderButtonFunction(){
 		final DirectoryChooser directoryChooser = new DirectoryChooser();
 		File file;
-		directoryChooser.setInitialDirectory(new File(textfield_enc_folder.getText()));
+		// A folder typed in that does not exist would keep the chooser from opening.
+		if (new File(textfield_enc_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(new File(textfield_enc_folder.getText()));
 		if ((file = directoryChooser.showDialog(null)) != null) {
 			// The path is stored with a trailing separator, e.g. "C:\data" becomes "C:\data\".
 			textfield_enc_folder.setText(file.getPath() + File.separator);
@@ -387,7 +399,8 @@ public class DataLoggerManagerController {
 	public void openCSVFolderButtonFunction(){
 		final DirectoryChooser directoryChooser = new DirectoryChooser();
 		File file;
-		directoryChooser.setInitialDirectory(new File(textfield_csv_folder.getText()));
+		if (new File(textfield_csv_folder.getText()).isDirectory())
+			directoryChooser.setInitialDirectory(new File(textfield_csv_folder.getText()));
 		if ((file = directoryChooser.showDialog(null)) != null) {
 			textfield_csv_folder.setText(file.getPath() + File.separator);
 			desktopConf.setCsvFilesDirPath(file.getPath() + File.separator);
