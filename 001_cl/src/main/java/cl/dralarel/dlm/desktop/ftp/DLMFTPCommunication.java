@@ -1,5 +1,6 @@
 package cl.dralarel.dlm.desktop.ftp;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.CopyStreamException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,6 +104,8 @@ public class DLMFTPCommunication {
     	// entered.
     	FTPFile[]  ftpFiles = ftpClient.listFiles("/media/flashcard/data/");
         
+    	// A file that fails twice in a row ends the download with its error.
+    	int failedIndex = -1;
     	for(int i=0; i < ftpFiles.length; i++){
         	FTPFile ftpFile = ftpFiles[i];
     		if (ftpFile.getType() == FTPFile.FILE_TYPE){
@@ -113,14 +117,12 @@ public class DLMFTPCommunication {
     			}
     			try{
 	    			String filename = ftpFile.getName();
-	    			// destDir is joined without a separator, so it must end with one, e.g.
-	    			// "C:\\data\\" plus "x.dat".
-	    			fos = new FileOutputStream(destDir + filename);
+	    			fos = new FileOutputStream(new File(destDir, filename));
 	    			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 	        		ftpClient.retrieveFile("/media/flashcard/data/"
 	        				+ filename, fos);
 	            	// Reply 425 means the data connection could not be opened; the client waits
-	            	// one second and disconnects.
+	            	// one second, disconnects, and the IOException handler below reconnects.
 	            	if (ftpClient.getReplyCode() == 425) {
 	            		try {
 	            			Thread.sleep(1000);
@@ -128,22 +130,33 @@ public class DLMFTPCommunication {
 	            			e.printStackTrace();
 	            		}
 	            		ftpClient.disconnect();
+	            		throw new IOException();
+	            	}
+	            	if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+	            		throw new IOException();
 	            	}
 	            	
     			}catch (FTPConnectionClosedException e){
     				log.debug("FTPConnectionClosedException");
+    				throw e;
     			}catch (CopyStreamException e){
     				log.debug("CopyStreamException ");
+    				throw e;
     			}catch (IOException e){
+    				if (i == failedIndex) throw e;
+    				failedIndex = i;
     				log.debug("IOException - reconecting to server");
+					ftpClient.disconnect();
 					ftpClient.connect(ftpServer);
 					ftpClient.login(ftpUser, ftpPass);
 					ftpClient.enterLocalPassiveMode();
-					i = i-2;
+					i = i-1;
 					log.debug("Exception i value: "+i);
     			} finally { 
-    				fos.flush();
-    				fos.close();
+    				if (fos != null) {
+    					fos.flush();
+    					fos.close();
+    				}
     			}
     		}
         }

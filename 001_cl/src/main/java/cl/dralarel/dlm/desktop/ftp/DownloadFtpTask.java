@@ -11,6 +11,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.CopyStreamException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,6 +63,8 @@ public class DownloadFtpTask extends Task <Void>{
     		if (ft.getType() == FTPFile.FILE_TYPE)
     			filesCount++;
     	
+    	// A file that fails twice in a row ends the task with its error.
+    	int failedIndex = -1;
     	// Cancellation is checked between files only; a transfer already running completes first.
     	for(int i=0; i < ftpFiles.length && ! isCancelled(); i++){
         	FTPFile ftpFile = ftpFiles[i];
@@ -87,12 +90,15 @@ public class DownloadFtpTask extends Task <Void>{
 		            		filename, fos);
 		            	int resp = ftpClient.getReplyCode();
 		            	// Throwing here hands control to the IOException handler below, which
-		            	// reconnects.
+		            	// reconnects and tries the file again.
 		            	if (resp == 425) {
 		            		updateMessage("Conexión perdida. \nReconectando...");
 		            		log.error("Conexión perdida. " +
 		            				"Archivo: " + filename);
 		            		ftpClient.disconnect();
+		            		throw new IOException();
+		            	}
+		            	if (!FTPReply.isPositiveCompletion(resp)) {
 		            		throw new IOException();
 		            	}
 		            	updateMessage(filename + " Descargado!");
@@ -102,6 +108,8 @@ public class DownloadFtpTask extends Task <Void>{
 
 	            	updateProgress(i+1, filesCount);
     			}catch (FTPConnectionClosedException e){
+    				if (i == failedIndex) throw e;
+    				failedIndex = i;
     				updateMessage(
     					"FTPConnectionClosedException. Archivo: " + filename);
     				log.error("FTPConnectionClosedException. " + 
@@ -116,10 +124,12 @@ public class DownloadFtpTask extends Task <Void>{
     		       	ftpClient.setBufferSize(1024*1024);
     		        ftpClient.setAutodetectUTF8(true);
     		       	ftpClient.enterLocalPassiveMode();
-    				i = i-2;
+    				i = i-1;
 					log.error("Reconect to download " + filename 
 					+ " --> i value: "+i);
     			}catch (CopyStreamException e){
+    				if (i == failedIndex) throw e;
+    				failedIndex = i;
     				updateMessage(
 							"CopyStreamException. Archivo: " + filename);
 					log.error("CopyStreamException. " + 
@@ -132,10 +142,12 @@ public class DownloadFtpTask extends Task <Void>{
     		      	ftpClient.setBufferSize(1024*1024);
     		       	ftpClient.setAutodetectUTF8(true);
     		      	ftpClient.enterLocalPassiveMode();
-    				i = i-2;
+    				i = i-1;
 					log.error("Reconect to download " + filename 
 					+ " --> i value: "+i);
     			} catch (IOException e){
+    				if (i == failedIndex) throw e;
+    				failedIndex = i;
     				updateMessage("IOException. Archivo: " + filename);
     				log.error("IOException - reconecting to server. " + 
     				"Archivo: " + filename);
@@ -147,7 +159,7 @@ public class DownloadFtpTask extends Task <Void>{
     		      	ftpClient.setBufferSize(1024*1024);
     		       	ftpClient.setAutodetectUTF8(true);
     		      	ftpClient.enterLocalPassiveMode();
-					i = i-2;
+					i = i-1;
 					log.error("Reconect to download " + filename 
 							+ " --> i value: "+i);
     			} catch (Exception e){

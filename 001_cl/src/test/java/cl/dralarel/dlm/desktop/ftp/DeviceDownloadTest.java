@@ -2,6 +2,8 @@ package cl.dralarel.dlm.desktop.ftp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cl.dralarel.dlm.commons.conf.DefaultValuesGenerator;
 import cl.dralarel.dlm.commons.crypto.MD5Manager;
@@ -9,12 +11,16 @@ import cl.dralarel.dlm.commons.tcp.InstructionEnum;
 import cl.dralarel.dlm.desktop.DataFiles;
 import cl.dralarel.dlm.desktop.Fx;
 import cl.dralarel.dlm.desktop.StandIn;
+import cl.dralarel.dlm.desktop.conf.DesktopConf;
+import cl.dralarel.dlm.desktop.fx.CommonFXOperations;
 import cl.dralarel.dlm.desktop.tcp.DLMDesktopProtocol;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +53,28 @@ class DeviceDownloadTest {
 			assertArrayEquals(Files.readAllBytes(new File(StandIn.dataDir(), name).toPath()),
 					Files.readAllBytes(local.resolve(name)), name);
 		}
+	}
+
+	@Test
+	void aFileThatCannotBeWrittenEndsTheDownloadWithItsError(@TempDir Path local) throws Exception {
+		DataFiles.write(StandIn.dataDir(), "2025_3_3", DataFiles.conf(), DataFiles.record(1L, 5));
+		File notAFolder = Files.createFile(local.resolve("file")).toFile();
+		DownloadFtpTask task = new DownloadFtpTask(StandIn.HOST, DefaultValuesGenerator.FTP_USER,
+				DefaultValuesGenerator.FTP_PASS, notAFolder.getPath());
+		task.run();
+		ExecutionException e = assertThrows(ExecutionException.class, task::get);
+		assertInstanceOf(FileNotFoundException.class, e.getCause());
+	}
+
+	@Test
+	void downloadDataFunctionFetchesIntoATypedFolderAndReportsAFolderItCannotWrite(@TempDir Path local) throws Exception {
+		DataFiles.write(StandIn.dataDir(), "2025_3_4", DataFiles.conf(), DataFiles.record(1L, 5));
+		CommonFXOperations.downloadDataFunction(StandIn.HOST, StandIn.port(), "user", new DesktopConf(local.toString(), local.toString()));
+		assertArrayEquals(Files.readAllBytes(new File(StandIn.dataDir(), "2025_3_4.edy").toPath()),
+				Files.readAllBytes(local.resolve("2025_3_4.edy")));
+
+		DesktopConf missing = new DesktopConf(local.resolve("missing").toString(), local.toString());
+		assertThrows(FileNotFoundException.class, () -> CommonFXOperations.downloadDataFunction(StandIn.HOST, StandIn.port(), "user", missing));
 	}
 
 	@Test
