@@ -16,7 +16,7 @@ import javafx.util.Callback;
  *
  */
 public class TableViewDynamic {
-	private List<String> labelList;
+	private List<String> labelList = new ArrayList<String>();
 	private ObservableList<List<String>> data =FXCollections.observableArrayList();
 	private TableColumn<List<String>,String>[] tableColumns;
 	private int columnIndex;
@@ -42,13 +42,13 @@ public class TableViewDynamic {
 		  this.table=new TableView<List<String>>();
 		  setColumns(labelList);
 		  setData(data);
-		  table.setItems(data);
+		  table.setItems(this.data);
 	  }
 	  public TableViewDynamic(TableView<List<String>> table,List<String> labelList, ObservableList<List<String>> data) throws DiffRowSizeException{
 		  this.table=table;
 		  setColumns(labelList);
 		  setData(data);
-		  this.table.setItems(data);
+		  this.table.setItems(this.data);
 	  }
 
 

@@ -147,11 +147,11 @@ public class CommonFXOperations {
 		
 		String filenameCSV = null;
 		try {
-			// Get filename and remove filename type (.edy, .ldy)
+			// Get filename and remove filename type (.edy, .ldy); a dot in a folder name is kept
 			filenameCSV = fileToSave.getPath();
 			int pos = filenameCSV.lastIndexOf(".");
 			
-			if (pos > 0) {
+			if (pos > filenameCSV.lastIndexOf(File.separator) + 1) {
 				filenameCSV = filenameCSV.substring(0, pos);
 			}
 	

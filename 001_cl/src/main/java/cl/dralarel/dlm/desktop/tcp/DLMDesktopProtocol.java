@@ -145,6 +145,7 @@ public class DLMDesktopProtocol extends TransferDataManager {
 				mountedDisks.add(receivedString);
 			} catch (EOFException e) {
 				log.error("EOFException - problemas al recibir los discos montados.",e);
+				throw e;
 			}
 		} while (receivedString.equals("END_LIST") != true);
 		return mountedDisks;
@@ -169,6 +170,7 @@ public class DLMDesktopProtocol extends TransferDataManager {
 				umountedDisks.add(receivedString);
 			} catch (EOFException e) {
 				log.error("EOFException - problemas al recibir los discos montados.",e);
+				throw e;
 			}
 		} while (receivedString.equals("END_LIST") != true);
 		return umountedDisks;

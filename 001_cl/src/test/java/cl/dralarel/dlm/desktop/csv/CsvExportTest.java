@@ -13,6 +13,7 @@ import cl.dralarel.dlm.desktop.fx.CommonFXOperations;
 
 import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,6 +47,11 @@ class CsvExportTest {
 				Arrays.asList(rows.get(1)[2], rows.get(1)[3], rows.get(1)[10], rows.get(1)[11]));
 		assertEquals("0.0", rows.get(2)[2]);
 		assertEquals("100.0", rows.get(3)[2]);
+
+		// a name chosen without extension, in a folder whose name has a dot
+		File folder = Files.createDirectory(dir.resolve("v1.2")).toFile();
+		CommonFXOperations.exportToCSVFunction(new File(folder, "export"), Arrays.asList("2026_1_1"), new DesktopConf(dir.toString(), dir.toString()));
+		assertEquals(2, new CSVReader(new FileReader(new File(folder, "export.csv"))).readAll().size());
 	}
 
 	@Test

@@ -248,5 +248,9 @@ class DeviceWindowsTest {
 		usb.setUserPass("wrong");
 		Fx.press(window, "button_update");
 		assertEquals("Fin operación: Contraseña Incorrecta", Fx.text(window, "label_status"));
+		Fx.run(() -> disks.getSelectionModel().select(0));
+		Fx.press(window, "button_transfer");
+		Fx.waitUntil("copy refused", () -> !((Button) window.getScene().lookup("#button_transfer")).isDisabled());
+		assertEquals("Fin operación: Contraseña Incorrecta", Fx.text(window, "label_status"));
 	}
 }

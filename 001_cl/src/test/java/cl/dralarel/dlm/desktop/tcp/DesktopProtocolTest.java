@@ -2,14 +2,17 @@ package cl.dralarel.dlm.desktop.tcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import cl.dralarel.dlm.commons.tcp.BadPasswordException;
 import cl.dralarel.dlm.commons.tcp.DLMProtocol;
 import cl.dralarel.dlm.commons.tcp.InstructionEnum;
 
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,14 @@ class DesktopProtocolTest {
 			device.putInstruction(InstructionEnum.PASS_WORNG.getId());
 		}, new CompletableFuture<>());
 		assertThrows(BadPasswordException.class, () -> refused.getMountedUSBDisks("wrong"));
+
+		DLMDesktopProtocol cut = connect(device -> {
+			device.getInstruction();
+			device.getString();
+			device.putInstruction(InstructionEnum.PASS_OK.getId());
+			device.putString("/dev/sdc1 /media/usb0");
+		}, new CompletableFuture<>());
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(EOFException.class, () -> cut.getMountedUSBDisks("pass")));
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class UsbDiskController {
                     } else {
                         taskRet = InstructionEnum.getType(tdm.getInstruction());
                         updateMessage("Fin operación: Contraseña Incorrecta");
+                        return null;
                     }
 
                     switch (taskRet){
