@@ -758,6 +758,10 @@ public class ConfAnalogDigitalInputsController {
 			this.fillTextFiels(this.DDC);
 		} catch (final DivByZeroException e) {
 			Dialog.showError("Error", e.getMessage(), this.anchorpane_main.getScene().getWindow());
+		} catch (final NullPointerException e) {
+			Dialog.showError("Error", "Error: Debe extraer la configuración del equipo remoto antes de guardar los cambios.", this.anchorpane_main.getScene().getWindow());
+		} catch (final NumberFormatException e) {
+			Dialog.showError("Error", "Error - No debe dejar espacios en blanco.", this.anchorpane_main.getScene().getWindow());
 		}
 	}
 

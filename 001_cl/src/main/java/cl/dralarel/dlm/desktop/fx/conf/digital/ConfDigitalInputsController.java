@@ -316,6 +316,8 @@ public class ConfDigitalInputsController {
 			Dialog.showError("Error", "Error: Problema con la encriptación de la contraseña." ,anchorpane_main.getScene().getWindow());
 		} catch (MinimumSampleRateException e) {
 			Dialog.showError("Error", "Error - La tasa de muestreo ingresada es menor a la mínima permitida. Tasa de muestreo mínima:"+MINUTE_IN_MILIS ,anchorpane_main.getScene().getWindow());
+		} catch (NumberFormatException e) {
+			Dialog.showError("Error", "Error - No debe dejar espacios en blanco." ,anchorpane_main.getScene().getWindow());
 		}
 	}
 	
