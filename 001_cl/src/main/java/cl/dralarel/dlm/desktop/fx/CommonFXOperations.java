@@ -147,7 +147,7 @@ public class CommonFXOperations {
 		
 		String filenameCSV = null;
 		try {
-			// Get filename and remove filename type (.edy, .ldy); a dot in a folder name is kept
+			// Get filename and remove its type, as CSVManager adds ".csv"; a dot in a folder name is kept
 			filenameCSV = fileToSave.getPath();
 			int pos = filenameCSV.lastIndexOf(".");
 			
