@@ -32,9 +32,9 @@ public class DownloadDataFiles {
         stage.initOwner(owner);
         
         fxmlLoader = new FXMLLoader(getClass().getResource("download.fxml"));
-        Parent root = (Parent) fxmlLoader.load();
+        Parent root = fxmlLoader.load();
         
-        controller = (DownloadDataFilesController) fxmlLoader.getController();
+        controller = fxmlLoader.getController();
         controller.setHost(host);
         controller.setPort(port);
         controller.setDataDLMDesktopConf(desktopConf);

@@ -32,7 +32,7 @@ public class Presenter {
         
         fxmlLoader = new FXMLLoader(getClass().getResource("data_presenter.fxml"));
     
-        Parent root = (Parent)fxmlLoader.load();
+        Parent root = fxmlLoader.load();
         controller = fxmlLoader.getController();
         
         stage.setTitle("Configurac\u00edon de Entradas");

@@ -18,7 +18,7 @@ public class About {
 		stage.initOwner(owner);
 	
 		fxmlLoader = new FXMLLoader(getClass().getResource("about.fxml"));
-		Parent root = (Parent) fxmlLoader.load();
+		Parent root = fxmlLoader.load();
 		
 		stage.setTitle("Acerca de...");
 		stage.setScene(new Scene(root, 345, 200));

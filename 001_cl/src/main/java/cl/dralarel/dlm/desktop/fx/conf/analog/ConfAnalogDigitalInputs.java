@@ -19,8 +19,8 @@ public class ConfAnalogDigitalInputs {
 		stage.initOwner(owner);
 	
 		fxmlLoader = new FXMLLoader(getClass().getResource("inputs_conf_analog.fxml"));
-		Parent root = (Parent) fxmlLoader.load();
-		controller = (ConfAnalogDigitalInputsController) fxmlLoader.getController();
+		Parent root = fxmlLoader.load();
+		controller = fxmlLoader.getController();
 		
 		stage.setTitle("Configuración de Entradas");
 		Scene scene = new Scene(root, 707, 427);

@@ -19,8 +19,8 @@ public class ConfDigitalInputs {
 		stage.initOwner(owner);
 		System.out.println("sdsaasdasdasdasdasd");
 		fxmlLoader = new FXMLLoader(getClass().getResource("inputs_conf_digital.fxml"));
-		Parent root = (Parent) fxmlLoader.load();
-		controller = (ConfDigitalInputsController) fxmlLoader.getController();
+		Parent root = fxmlLoader.load();
+		controller = fxmlLoader.getController();
 		
 		stage.setTitle("Configuración de Entradas");
 		Scene scene = new Scene(root, 707, 427);

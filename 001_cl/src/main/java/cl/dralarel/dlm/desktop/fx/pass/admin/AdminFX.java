@@ -21,7 +21,7 @@ public class AdminFX {
         
         fxmlLoader = new FXMLLoader(getClass().getResource("user.fxml"));
     
-        Parent root = (Parent)fxmlLoader.load();
+        Parent root = fxmlLoader.load();
         controller = fxmlLoader.getController();
         
         stage.setTitle("Conf. Administrador");
