@@ -3,6 +3,7 @@ package cl.dralarel.dlm.commons.conf;
 import cl.dralarel.dlm.commons.crypto.MD5Manager;
 import cl.dralarel.dlm.commons.data.ChannelConfAIO;
 import cl.dralarel.dlm.commons.data.ChannelConfDIO;
+import cl.dralarel.dlm.commons.data.DLMData;
 import cl.dralarel.dlm.commons.data.DLMDataConf;
 import cl.dralarel.dlm.commons.data.DivByZeroException;
 import cl.dralarel.dlm.commons.user.User;
@@ -150,21 +151,21 @@ public class DefaultValuesGenerator {
 		/*
 		 * Se crean configuraciones por defecto para las entradas análogas.
 		 */
-		ChannelConfAIO[] ainCCArray = new ChannelConfAIO[8];
+		ChannelConfAIO[] ainCCArray = new ChannelConfAIO[DLMData.AI_CHANNEL_SIZE];
 		for (int i = 0; i < ainCCArray.length; i++) {
 			ainCCArray[i] = new ChannelConfAIO("AIO" + i, 0, 1, 0, 1, "V", true);
 		}
 		/*
 		 * Se crean configuraciones por defecto para las entradas digitales.
 		 */
-		ChannelConfDIO[] dinCCArray = new ChannelConfDIO[8];
+		ChannelConfDIO[] dinCCArray = new ChannelConfDIO[DLMData.DI_CHANNEL_SIZE];
 		for (int i = 0; i < dinCCArray.length; i++) {
 			dinCCArray[i] = new ChannelConfDIO("DI" + i, true);
 		}
 		/*
 		 * Se crean configuraciones por defecto para las salidas digitales.
 		 */
-		ChannelConfDIO[] doutCCArray = new ChannelConfDIO[0];
+		ChannelConfDIO[] doutCCArray = new ChannelConfDIO[DLMData.DO_CHANNEL_SIZE];
 		for (int i = 0; i < doutCCArray.length; i++) {
 			doutCCArray[i] = new ChannelConfDIO("DO" + i, true);
 		}
@@ -189,21 +190,21 @@ public class DefaultValuesGenerator {
 		/*
 		 * Se crean configuraciones por defecto para las entradas análogas.
 		 */
-		ChannelConfAIO[] ainCCArray = new ChannelConfAIO[8];
+		ChannelConfAIO[] ainCCArray = new ChannelConfAIO[DLMData.AI_CHANNEL_SIZE];
 		for (int i = 0; i < ainCCArray.length; i++) {
 			ainCCArray[i] = new ChannelConfAIO("AIO" + i, 0, 1, 0, 1, "V", false);
 		}
 		/*
 		 * Se crean configuraciones por defecto para las entradas digitales.
 		 */
-		ChannelConfDIO[] dinCCArray = new ChannelConfDIO[8];
+		ChannelConfDIO[] dinCCArray = new ChannelConfDIO[DLMData.DI_CHANNEL_SIZE];
 		for (int i = 0; i < dinCCArray.length; i++) {
 			dinCCArray[i] = new ChannelConfDIO("DI" + i, true);
 		}
 		/*
 		 * Se crean configuraciones por defecto para las salidas digitales.
 		 */
-		ChannelConfDIO[] doutCCArray = new ChannelConfDIO[0];
+		ChannelConfDIO[] doutCCArray = new ChannelConfDIO[DLMData.DO_CHANNEL_SIZE];
 		for (int i = 0; i < doutCCArray.length; i++) {
 			doutCCArray[i] = new ChannelConfDIO("DO" + i, true);
 		}
