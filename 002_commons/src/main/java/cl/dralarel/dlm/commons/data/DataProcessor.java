@@ -38,14 +38,9 @@ public class DataProcessor {
 		float[] ain = this.dlmData.getAin();
 		float ainConv[] = new float[ ain.length ];
 		
-		float data;
-		int count = 0;
-		// count always equals i, so reading i uses channel configuration i.
 		for( int i=0; i < ain.length; i++ ){
-			data = ain[i]; 
-			ainConv[count] = DataConvertion.linearScaleData( 
-					data, ainCCArray[count].getSlope(), ainCCArray[count].getOffset() );
-			count++;
+			ainConv[i] = DataConvertion.linearScaleData( 
+					ain[i], ainCCArray[i].getSlope(), ainCCArray[i].getOffset() );
 		}
 		
 		this.dlmDataProcessed = new DLMData(	this.dlmData.getTime(),
